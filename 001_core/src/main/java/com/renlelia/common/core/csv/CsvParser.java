@@ -12,6 +12,7 @@ public class CsvParser
 	private final char quote;
 	private final BufferedReader reader;
 	private int current;
+	private boolean separated;
 
 	private enum State
 	{
@@ -50,8 +51,12 @@ public class CsvParser
 	public String next() throws IOException
 	{
 		if (current == -1) {
-			return null;
+			// A separator at the end of the text starts one more, empty field.
+			String last = separated ? "" : null;
+			separated = false;
+			return last;
 		}
+		separated = false;
 
 		StringBuilder sb = new StringBuilder();
 		State state = State.START;
@@ -72,6 +77,7 @@ public class CsvParser
 				if (current == -1) {
 					return sb.toString();
 				} else if (current == separator) {
+					separated = true;
 					getNext();
 					return sb.toString();
 				} else {
@@ -94,6 +100,7 @@ public class CsvParser
 				if (current == -1) {
 					return sb.toString();
 				} else if (current == separator) {
+					separated = true;
 					getNext();
 					return sb.toString();
 				} else if (current == quote) {

@@ -35,6 +35,8 @@ public class ChunkOutputStream implements ChunkSender
 	public void sendChunk(Chunk chunk) throws IOException
 	{
 		out.writeObject(chunk);
+		// Forget the objects written so far, so a reused data array is sent again, not referenced.
+		out.reset();
 		if (chunk.isFlush()) {
 			out.flush();
 		} else if (chunk.isClose()) {

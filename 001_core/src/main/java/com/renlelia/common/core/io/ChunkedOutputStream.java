@@ -32,15 +32,8 @@ public class ChunkedOutputStream extends OutputStream
 
 	private void writeDataChunk(byte[] buf, int from, int to) throws IOException
 	{
-		final byte[] b;
-
-		if (from == 0 && to == buf.length) {
-			b = buf;
-		} else {
-			b = Arrays.copyOfRange(buf, from, to);
-		}
-
-		sender.sendChunk(Chunk.dataChunk(b));
+		// Always a copy, since buf is reused by this stream or belongs to the caller.
+		sender.sendChunk(Chunk.dataChunk(Arrays.copyOfRange(buf, from, to)));
 	}
 
 	@Override
