@@ -8,6 +8,7 @@ import com.renlelia.common.json.mapper.DoubleMapper;
 import com.renlelia.common.json.mapper.FloatMapper;
 import com.renlelia.common.json.mapper.IntegerMapper;
 import com.renlelia.common.json.mapper.LongMapper;
+import com.renlelia.common.json.mapper.ShortMapper;
 import com.renlelia.common.json.mapper.SimpleMapper;
 
 import java.lang.reflect.Type;
@@ -96,6 +97,8 @@ class MapperRegistry {
         defineSimple(Integer.class);
         define(long.class, new LongMapper());
         defineSimple(Long.class);
+        define(short.class, new ShortMapper());
+        defineSimple(Short.class);
         defineSimple(String.class);
         defineSimple(JSONArray.class);
         defineSimple(JSONObject.class);

@@ -16,20 +16,13 @@ import org.json.JSONArray;
  * @param <E> type of elements
  */
 public class ArrayMapper<T,E> extends SimpleMapper<T> {
-    private final Class<E[]> arrayType;
     private final JSONMapper<E> componentMapper;
 
     public ArrayMapper(Class<T> type, JSONMapper<E> componentMapper) {
         super(type);
-        // The unchecked cast holds only when type is an object array class; an array of primitives
-        // would fail in cast() at runtime.
-        this.arrayType = getArrayType(type);
+        // type may be any array class, int[] as well as String[]; elements are reached through
+        // java.lang.reflect.Array and the component mapper.
         this.componentMapper = componentMapper;
-    }
-
-    @SuppressWarnings("unchecked")
-    private Class<E[]> getArrayType(Class<T> clazz) {
-        return (Class<E[]>)clazz;
     }
 
     @Override
@@ -37,12 +30,11 @@ public class ArrayMapper<T,E> extends SimpleMapper<T> {
         if (obj == null){
             return null;
         }
-        E[] arr = arrayType.cast(obj);
         JSONArray json = new JSONArray();
-        for (int i=0;i<arr.length;i++) {
+        for (int i=0;i<Array.getLength(obj);i++) {
             // Each element is written at its own index, so the JSONArray ends up with the same
             // length as the array.
-            componentMapper.componentToJSON(json, arr, i);
+            componentMapper.componentToJSON(json, obj, i);
         }
         return json;
     }
@@ -56,7 +48,7 @@ public class ArrayMapper<T,E> extends SimpleMapper<T> {
         int length = jarr.length();
         // Allocated with the real component type so that type.cast(arr) succeeds; an Object[]
         // would be rejected.
-        E[] arr = arrayType.cast(Array.newInstance(arrayType.getComponentType(), length));
+        Object arr = Array.newInstance(type.getComponentType(), length);
         for (int i=0;i<length; i++) {
             componentMapper.componentFromJSON(arr, jarr, i);
         }

@@ -18,9 +18,8 @@ public class EnumMapper<T extends Enum<T>> extends SimpleMapper<T> {
         if (obj == null) {
             return null;
         }
-        // Uses toString(), while reading uses valueOf() with the constant name, so an enum
-        // overriding toString cannot be read back.
-        return obj.toString();
+        // The constant's name, which valueOf() reads back even when toString is overridden.
+        return obj.name();
     }
 
     @Override

@@ -37,6 +37,8 @@ public class ReflectiveMapper<T> extends SimpleMapper<T> {
         public FieldMapper(Field field, JSONMapper<?> mapper) {
             this.field = field;
             this.mapper = mapper;
+            // Every declared field is mapped, whatever its visibility.
+            field.setAccessible(true);
         }
 
         @Override
@@ -180,7 +182,8 @@ public class ReflectiveMapper<T> extends SimpleMapper<T> {
         }
         try {
             // The object is fully constructed before any attribute is applied, so mapped
-            // attributes override constructor defaults.
+            // attributes override constructor defaults. The constructor may be non-public.
+            this.constructor.setAccessible(true);
             final T obj = this.constructor.newInstance();
             // Input that is not a JSONObject throws ClassCastException, which is not among the
             // caught types.

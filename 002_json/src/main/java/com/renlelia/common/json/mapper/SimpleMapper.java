@@ -80,9 +80,8 @@ public class SimpleMapper<T> implements JSONMapper<T> {
     @Override
     public void fieldFromJSON(Object obj, Field field, JSONObject json) {
         try {
-            // get throws JSONException for a missing key, so every mapped field must be present in
-            // json.
-            field.set(obj, createObject(json.get(field.getName())));
+            // opt returns null for a missing key, as a null field is written without its key.
+            field.set(obj, createObject(json.opt(field.getName())));
         } catch (IllegalArgumentException | IllegalAccessException | JSONException e) {
             throw new IllegalArgumentException("fromJSON failed for " + field.getName(), e);
         }
@@ -91,9 +90,7 @@ public class SimpleMapper<T> implements JSONMapper<T> {
     @Override
     public void setToJSON(JSONObject json, String name, Object obj, Method getter) {
         try {
-            // The getter's result is put into json as returned, without passing through
-            // createJSON.
-            json.put(name, getter.invoke(obj));
+            json.put(name, createJSON(this.type.cast(getter.invoke(obj))));
         } catch (JSONException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             throw new IllegalArgumentException("setToJSON failed for " + name, e);
         }
