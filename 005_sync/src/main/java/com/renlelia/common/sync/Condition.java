@@ -24,15 +24,15 @@ public class Condition {
 	}
 
 	/**
-	 * The mutex is released before entering this monitor, so a notify sent between unlock and wait
-	 * is lost. There is no predicate check here either, so callers must loop on their own
-	 * condition.
+	 * The mutex is released inside this monitor, so a notifier, who takes the mutex first, cannot
+	 * notify before the wait begins. There is no predicate check here, so callers must loop on
+	 * their own condition.
 	 */
 	public void conditionWait() throws InterruptedException {
 		if (log.isDebugEnabled())
 			log.debug("waiting for %1$s", this.toString());
-		mutex.unlock();
 		synchronized(this) {
+			mutex.unlock();
 			if (log.isDebugEnabled())
 				log.debug("%1$s entering wait()", this.toString());
 			this.wait();
