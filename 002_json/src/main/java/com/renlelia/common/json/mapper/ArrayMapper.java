@@ -31,7 +31,8 @@ public class ArrayMapper<T,E> extends SimpleMapper<T> {
             return null;
         }
         JSONArray json = new JSONArray();
-        for (int i=0;i<Array.getLength(obj);i++) {
+        int length = Array.getLength(obj);
+        for (int i=0;i<length;i++) {
             // Each element is written at its own index, so the JSONArray ends up with the same
             // length as the array.
             componentMapper.componentToJSON(json, obj, i);

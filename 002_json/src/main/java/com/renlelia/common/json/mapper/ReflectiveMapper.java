@@ -161,6 +161,10 @@ public class ReflectiveMapper<T> extends SimpleMapper<T> {
     public ReflectiveMapper(Class<T> type, Constructor<T> constructor, ReflectiveMapper<? super T> parentMapper, AttributeMapper[] attributeMappers) {
         super(type);
         this.constructor = constructor;
+        if (constructor != null) {
+            // The no-argument constructor may be non-public.
+            constructor.setAccessible(true);
+        }
         this.parentMapper = parentMapper;
         this.attributeMappers = attributeMappers;
     }
@@ -182,8 +186,7 @@ public class ReflectiveMapper<T> extends SimpleMapper<T> {
         }
         try {
             // The object is fully constructed before any attribute is applied, so mapped
-            // attributes override constructor defaults. The constructor may be non-public.
-            this.constructor.setAccessible(true);
+            // attributes override constructor defaults.
             final T obj = this.constructor.newInstance();
             // Input that is not a JSONObject throws ClassCastException, which is not among the
             // caught types.
