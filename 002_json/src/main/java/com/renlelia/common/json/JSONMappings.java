@@ -98,7 +98,10 @@ public class JSONMappings {
      *      singleton JSONMapper for given class.
      */
     public static <T> JSONMapper<T> getJSONMapper(Class<T> clazz, Map<String, Type> types) {
-        return getInstance().getMapper(clazz, clazz, types);
+        // A generic class is taken over its own type variables, e.g. Set<E>, which types binds.
+        TypeVariable<Class<T>>[] vars = clazz.getTypeParameters();
+        Type genericType = vars.length == 0 ? clazz : new SimpleParameterizedType(clazz, vars);
+        return getInstance().getMapper(genericType, clazz, types);
     }
     /**
      * return JSONMapper for simple class.
@@ -130,22 +133,7 @@ public class JSONMappings {
         final Map<String, Type> types = Collections.singletonMap(vars[0].getName(), type);
         // Synthesized parameterized type such as List<type>, so createCollectionMapper sees a
         // ParameterizedType and does not reject the collection as unspecified.
-        ParameterizedType pType = new ParameterizedType() {
-            private final Type[] typeArguments = new Type[] { type };
-            @Override
-            public Type[] getActualTypeArguments() {
-                return typeArguments;
-            }
-            @Override
-            public Type getRawType() {
-                return collectionClass;
-            }
-            @Override
-            public Type getOwnerType() {
-                return null;
-            }
-
-        };
+        ParameterizedType pType = new SimpleParameterizedType(collectionClass, type);
         return getInstance().getMapper(pType, collectionClass, types);
     }
 
@@ -169,22 +157,7 @@ public class JSONMappings {
         types.put(vars[1].getName(), valueType);
         // Synthesized Map<keyType, valueType>; createMapMapper still rejects any keyType other
         // than String.
-        Type pType = new ParameterizedType() {
-            private final Type[] actualArguments = new Type[] {keyType, valueType};
-            @Override
-            public Type[] getActualTypeArguments() {
-                return actualArguments;
-            }
-            @Override
-            public Type getRawType() {
-                return Map.class;
-            }
-            @Override
-            public Type getOwnerType() {
-                return null;
-            }
-
-        };
+        Type pType = new SimpleParameterizedType(Map.class, keyType, valueType);
         return getInstance().getMapper(pType, Map.class, types);
     }
 
@@ -242,14 +215,18 @@ public class JSONMappings {
         // Type variables are resolved first so that registry lookups use the concrete type rather
         // than a variable like T.
         genericType = resolveTypeVariable(genericType, types);
-        JSONMapper<T> mapper = MapperRegistry.getMapper(genericType, clazz);
-        if (mapper == null) {
-            mapper = createMapper(genericType, clazz, types);
-            // Newly created mappers are cached, so later requests for the same type and class
-            // reuse them.
-            MapperRegistry.setMapper(genericType, clazz, mapper);
+        // Mappers are made one at a time, so no other thread sees one whose attributes are not
+        // mapped yet.
+        synchronized (MapperRegistry.class) {
+            JSONMapper<T> mapper = MapperRegistry.getMapper(BoundType.of(genericType, types), clazz);
+            if (mapper == null) {
+                mapper = createMapper(genericType, clazz, types);
+                // Newly created mappers are cached, so later requests for the same type and class
+                // reuse them.
+                MapperRegistry.setMapper(BoundType.of(genericType, types), clazz, mapper);
+            }
+            return mapper;
         }
-        return mapper;
     }
 
     private Type resolveTypeVariable(Type genericType, Map<String, Type> types) {
@@ -452,55 +429,62 @@ public class JSONMappings {
         Class<? super T> superClazz = clazz.getSuperclass();
         Type superGenericType = clazz.getGenericSuperclass();
         // A superclass mapper already registered is reused rather than rebuilt.
-        ReflectiveMapper superMapper = (ReflectiveMapper)MapperRegistry.getMapper(superGenericType, superClazz);
+        ReflectiveMapper superMapper = (ReflectiveMapper)MapperRegistry.getMapper(BoundType.of(superGenericType, typeArguments), superClazz);
         if (superMapper == null) {
             superMapper = createBeanMapperRecursively(superGenericType, superClazz, typeArguments);
         }
-        List<ReflectiveMapper.AttributeMapper> mappers = new ArrayList<ReflectiveMapper.AttributeMapper>();
-        for (Method method: clazz.getDeclaredMethods()) {
-            int mod = method.getModifiers();
-            if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || !Modifier.isPublic(mod)) {
-                continue;
-            }
-            if (!method.getName().startsWith("get")) {
-                continue;
-            }
-            if (method.getParameterTypes().length != 0) {
-                continue;
-            }
-            Class<?> parameterClass = method.getReturnType();
-            String name = method.getName();
-            // A property is mapped only with a public, non-static setter of the exact getter
-            // return type that returns void, e.g. getName() with setName(String).
-            String setterName = "set" + name.substring(3);
-            Method setter = null;
-            try {
-                setter = clazz.getDeclaredMethod(setterName, parameterClass);
-            } catch (NoSuchMethodException | SecurityException e) {
-                // getters without matching setter are not mapped
-            }
-            if (setter == null) {
-                continue;
-            }
-            if (setter.getReturnType() != void.class) {
-                continue;
-            }
-            mod = setter.getModifiers();
-            if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || !Modifier.isPublic(mod)) {
-                continue;
-            }
-            // Property name drops "get" and lowercases the next letter, e.g. getFooBar becomes
-            // fooBar; a method named just "get" makes substring throw.
-            name = name.substring(3, 4).toLowerCase() + name.substring(4);
-            mappers.add(createAttributeMapper(name, method, setter, parameterClass, typeArguments));
-        }
-
-        ReflectiveMapper<T> mapper = new ReflectiveMapper<T>(clazz, constructor, superMapper, mappers.toArray(new ReflectiveMapper.AttributeMapper[mappers.size()]));
+        ReflectiveMapper<T> mapper = new ReflectiveMapper<T>(clazz, constructor, superMapper, null);
         // Mappers of classes without a no-arg constructor are kept only as super mappers and are
-        // not registered.
+        // not registered. It is registered before its properties are mapped, so a property of
+        // the class's own type finds it instead of making it again without end.
         if (constructor != null) {
-            MapperRegistry.setMapper(genericType, clazz, mapper);
+            MapperRegistry.setMapper(BoundType.of(genericType, types), clazz, mapper);
         }
+        List<ReflectiveMapper.AttributeMapper> mappers = new ArrayList<ReflectiveMapper.AttributeMapper>();
+        try {
+            for (Method method: clazz.getDeclaredMethods()) {
+                int mod = method.getModifiers();
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || !Modifier.isPublic(mod)) {
+                    continue;
+                }
+                if (!method.getName().startsWith("get")) {
+                    continue;
+                }
+                if (method.getParameterTypes().length != 0) {
+                    continue;
+                }
+                Class<?> parameterClass = method.getReturnType();
+                String name = method.getName();
+                // A property is mapped only with a public, non-static setter of the exact getter
+                // return type that returns void, e.g. getName() with setName(String).
+                String setterName = "set" + name.substring(3);
+                Method setter = null;
+                try {
+                    setter = clazz.getDeclaredMethod(setterName, parameterClass);
+                } catch (NoSuchMethodException | SecurityException e) {
+                    // getters without matching setter are not mapped
+                }
+                if (setter == null) {
+                    continue;
+                }
+                if (setter.getReturnType() != void.class) {
+                    continue;
+                }
+                mod = setter.getModifiers();
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || !Modifier.isPublic(mod)) {
+                    continue;
+                }
+                // Property name drops "get" and lowercases the next letter, e.g. getFooBar becomes
+                // fooBar; a method named just "get" makes substring throw.
+                name = name.substring(3, 4).toLowerCase() + name.substring(4);
+                mappers.add(createAttributeMapper(name, method, setter, parameterClass, typeArguments));
+            }
+        } catch (RuntimeException e) {
+            // A class with a property that cannot be mapped leaves no mapper behind.
+            MapperRegistry.setMapper(BoundType.of(genericType, types), clazz, null);
+            throw e;
+        }
+        mapper.setAttributeMappers(mappers.toArray(new ReflectiveMapper.AttributeMapper[mappers.size()]));
         return mapper;
     }
 
@@ -525,27 +509,34 @@ public class JSONMappings {
         Constructor<T> constructor = getConstructor(clazz);
         Class<? super T> superClazz = clazz.getSuperclass();
         Type superGenericType = clazz.getGenericSuperclass();
-        ReflectiveMapper superMapper = (ReflectiveMapper) MapperRegistry.getMapper(superGenericType, superClazz);
+        ReflectiveMapper superMapper = (ReflectiveMapper) MapperRegistry.getMapper(BoundType.of(superGenericType, typeArguments), superClazz);
         if (superMapper == null) {
             superMapper = createReflectiveMapperRecursively(superGenericType, superClazz, typeArguments);
         }
+        ReflectiveMapper<T> mapper = new ReflectiveMapper<T>(clazz, constructor, superMapper, null);
+        // Registered before its fields are mapped, so a field of the class's own type, such as a
+        // linked node's next, finds it instead of making it again without end.
+        if (constructor != null) {
+            MapperRegistry.setMapper(BoundType.of(genericType, types), clazz, mapper);
+        }
         List<ReflectiveMapper.AttributeMapper> mappers = new ArrayList<>();
 
-        for (Field field: clazz.getDeclaredFields()) {
-            int mod = field.getModifiers();
-            // Static, transient and JSONTransient fields are skipped; all other declared fields
-            // are mapped, whatever their visibility.
-            if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isAnnotationPresent(JSONTransient.class)) {
-                continue;
+        try {
+            for (Field field: clazz.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                // Static, transient and JSONTransient fields are skipped; all other declared fields
+                // are mapped, whatever their visibility.
+                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isAnnotationPresent(JSONTransient.class)) {
+                    continue;
+                }
+                mappers.add(createFieldMapper(field, field.getType(), typeArguments));
             }
-            mappers.add(createFieldMapper(field, field.getType(), typeArguments));
+        } catch (RuntimeException e) {
+            // A class with a field that cannot be mapped leaves no mapper behind.
+            MapperRegistry.setMapper(BoundType.of(genericType, types), clazz, null);
+            throw e;
         }
-
-        ReflectiveMapper<T> mapper = new ReflectiveMapper<T>(clazz, constructor, superMapper, mappers.toArray(new ReflectiveMapper.AttributeMapper[mappers.size()]));
-
-        if (constructor != null) {
-            MapperRegistry.setMapper(genericType, clazz, mapper);
-        }
+        mapper.setAttributeMappers(mappers.toArray(new ReflectiveMapper.AttributeMapper[mappers.size()]));
         return mapper;
     }
 
@@ -559,9 +550,14 @@ public class JSONMappings {
         TypeVariable<?>[] variables = clazz.getTypeParameters();
         Type[] typeArguments = ((ParameterizedType)genericType).getActualTypeArguments();
         // Assumes the argument count equals the class's type parameter count, which holds for a
-        // ParameterizedType of this class.
+        // ParameterizedType of this class. An argument that is a variable, as in Sub<T> extends
+        // Base<T>, is resolved through the given bindings; one still unbound is left out, so no
+        // variable is bound to itself.
         for (int i = 0; i < variables.length; i++) {
-            arguments.put(variables[i].getName(), typeArguments[i]);
+            Type actual = resolveTypeVariable(typeArguments[i], types);
+            if (!(actual instanceof TypeVariable<?>)) {
+                arguments.put(variables[i].getName(), actual);
+            }
         }
         return arguments;
     }

@@ -80,14 +80,18 @@ public class MapperFactory {
 		// The variable is resolved before the registry lookup so that a bound type variable is
 		// cached under its concrete type, not under the variable.
 		type = resolveTypeVariable(type, args);
-		JSONMapper<T> mapper = (JSONMapper<T>) MapperRegistry.getMapper(type, cls);
-		if (mapper == null) {
-			mapper = createMapper(type, cls, args);
-			// The new mapper is cached after creation; reflective mappers for classes with a
-			// no-arg constructor may already have registered themselves during creation.
-			MapperRegistry.setMapper(type, cls, mapper);
+		// Mappers are made one at a time, so no other thread sees one whose attributes are not
+		// mapped yet.
+		synchronized (MapperRegistry.class) {
+			JSONMapper<T> mapper = (JSONMapper<T>) MapperRegistry.getMapper(BoundType.of(type, args), cls);
+			if (mapper == null) {
+				mapper = createMapper(type, cls, args);
+				// The new mapper is cached after creation; reflective mappers for classes with a
+				// no-arg constructor have already registered themselves during creation.
+				MapperRegistry.setMapper(BoundType.of(type, args), cls, mapper);
+			}
+			return mapper;
 		}
-		return mapper;
 	}
 
 	private Type resolveTypeVariable(Type type, Map<String, Type> args) {
@@ -279,7 +283,7 @@ public class MapperFactory {
 			return null;
 		}
 		// Type-variable bindings are rebuilt from this level's parameterized type; bindings from
-		// the caller are not carried over, and a raw type yields an empty map.
+		// the caller only resolve its arguments, and a raw type yields an empty map.
 		Map<String, Type> args = supplyArguments(_args, type, cls);
 		Constructor<T> constructor = getConstructor(cls);
 		// For a top-level class the superclass is Object, which recurses once more; the recursion
@@ -288,58 +292,65 @@ public class MapperFactory {
 		Type supertype = cls.getGenericSuperclass();
 		@SuppressWarnings("unchecked")
 		ReflectiveMapper<? super T> superMapper = (ReflectiveMapper<? super T>) 
-				MapperRegistry.getMapper(supertype, supercls);
+				MapperRegistry.getMapper(BoundType.of(supertype, args), supercls);
 		if (superMapper == null) {
 			// The current class's resolved arguments are passed up, so a superclass declared as
 			// Base<T> can resolve T through this class's binding.
 			superMapper = createBeanMapperRecursively(supertype, supercls, args);
 		}
-		List<ReflectiveMapper.AttributeMapper> mappers = new ArrayList<>();
-		for (Method method: cls.getDeclaredMethods()) {
-			int mod = method.getModifiers();
-			if ((!Modifier.isStatic(mod)) 
-					&& (!Modifier.isTransient(mod)) 
-					&& (Modifier.isPublic(mod))
-					&& (method.getName().startsWith("get"))) {
-				// Getters with parameters are skipped, since they cannot be read as properties.
-				if (method.getParameterTypes().length != 0) {
-					continue;
-				}
-				Class<?> paramCls = method.getReturnType();
-				String attrName = method.getName();
-				String setterName = "set" + attrName.substring(3);
-				Method setter=null;
-				try {
-					// The setter must be declared on the same class and take exactly the getter's
-					// return type; inherited setters are not found here.
-					setter = cls.getDeclaredMethod(setterName, paramCls);
-				} catch (NoSuchMethodException | SecurityException e) {
-					// do nothing
-				}
-				// A missing setter or one that returns a value excludes the property.
-				if (setter == null || setter.getReturnType() != Void.TYPE) {
-					continue;
-				}
-				mod = setter.getModifiers();
-				if (Modifier.isStatic(mod) 
-						|| Modifier.isTransient(mod)
-						|| !Modifier.isPublic(mod)) {
-					continue;
-				}
-				// getFoo becomes foo; a method named exactly get would fail here on substring(3,
-				// 4).
-				attrName = attrName.substring(3, 4).toLowerCase() + attrName.substring(4);
-				mappers.add(createAttributeMapper(attrName, method, setter, paramCls, args));
-			}
-		}
-		ReflectiveMapper<T> mapper = new ReflectiveMapper<T>(cls, constructor, superMapper, 
-				mappers.toArray(new ReflectiveMapper.AttributeMapper[mappers.size()]));
+		ReflectiveMapper<T> mapper = new ReflectiveMapper<T>(cls, constructor, superMapper, null);
 		// Only classes with a no-arg constructor are registered; an abstract or constructorless
 		// superclass gets a mapper that is used for its parent chain but is not cached, so it is
-		// rebuilt for each subclass.
+		// rebuilt for each subclass. It is registered before its properties are mapped, so a
+		// property of the class's own type finds it instead of making it again without end.
 		if (constructor != null) {
-			MapperRegistry.setMapper(type, cls, mapper);
+			MapperRegistry.setMapper(BoundType.of(type, _args), cls, mapper);
 		}
+		List<ReflectiveMapper.AttributeMapper> mappers = new ArrayList<>();
+		try {
+			for (Method method: cls.getDeclaredMethods()) {
+				int mod = method.getModifiers();
+				if ((!Modifier.isStatic(mod)) 
+						&& (!Modifier.isTransient(mod)) 
+						&& (Modifier.isPublic(mod))
+						&& (method.getName().startsWith("get"))) {
+					// Getters with parameters are skipped, since they cannot be read as properties.
+					if (method.getParameterTypes().length != 0) {
+						continue;
+					}
+					Class<?> paramCls = method.getReturnType();
+					String attrName = method.getName();
+					String setterName = "set" + attrName.substring(3);
+					Method setter=null;
+					try {
+						// The setter must be declared on the same class and take exactly the getter's
+						// return type; inherited setters are not found here.
+						setter = cls.getDeclaredMethod(setterName, paramCls);
+					} catch (NoSuchMethodException | SecurityException e) {
+						// do nothing
+					}
+					// A missing setter or one that returns a value excludes the property.
+					if (setter == null || setter.getReturnType() != Void.TYPE) {
+						continue;
+					}
+					mod = setter.getModifiers();
+					if (Modifier.isStatic(mod) 
+							|| Modifier.isTransient(mod)
+							|| !Modifier.isPublic(mod)) {
+						continue;
+					}
+					// getFoo becomes foo; a method named exactly get would fail here on substring(3,
+					// 4).
+					attrName = attrName.substring(3, 4).toLowerCase() + attrName.substring(4);
+					mappers.add(createAttributeMapper(attrName, method, setter, paramCls, args));
+				}
+			}
+		} catch (RuntimeException e) {
+			// A class with a property that cannot be mapped leaves no mapper behind.
+			MapperRegistry.setMapper(BoundType.of(type, _args), cls, null);
+			throw e;
+		}
+		mapper.setAttributeMappers(mappers.toArray(new ReflectiveMapper.AttributeMapper[mappers.size()]));
 		return mapper;
 	}
 	
@@ -374,30 +385,38 @@ public class MapperFactory {
 		Type supertype = cls.getGenericSuperclass();
 		@SuppressWarnings("unchecked")
 		ReflectiveMapper<? super T> superMapper = (ReflectiveMapper<? super T>)
-				MapperRegistry.getMapper(supertype, supercls);
+				MapperRegistry.getMapper(BoundType.of(supertype, args), supercls);
 		if (superMapper == null) {
 			superMapper = createReflectiveMapperRecursively(supertype, supercls, args);
+		}
+		ReflectiveMapper<T> mapper = new ReflectiveMapper<T>(cls, constructor, superMapper, null);
+		// Only classes with a no-arg constructor are registered; superclasses without one are
+		// rebuilt each time they are reached as a parent. It is registered before its fields are
+		// mapped, so a field of the class's own type, such as a linked node's next, finds it
+		// instead of making it again without end.
+		if (constructor != null) {
+			MapperRegistry.setMapper(BoundType.of(type, _args), cls, mapper);
 		}
 		List<ReflectiveMapper.AttributeMapper> mappers = new ArrayList<>();
 		// All declared fields are mapped regardless of visibility; only static, transient and
 		// JSONTransient fields are skipped.
-		for (Field field: cls.getDeclaredFields()) {
-			int mod = field.getModifiers();
-			if ((Modifier.isStatic(mod))
-					|| (Modifier.isTransient(mod))
-					|| (field.isAnnotationPresent(JSONTransient.class))) {
-				continue;
+		try {
+			for (Field field: cls.getDeclaredFields()) {
+				int mod = field.getModifiers();
+				if ((Modifier.isStatic(mod))
+						|| (Modifier.isTransient(mod))
+						|| (field.isAnnotationPresent(JSONTransient.class))) {
+					continue;
+				}
+				Class<?> fieldcls = field.getType();
+				mappers.add(createFieldMapper(field, fieldcls, args));
 			}
-			Class<?> fieldcls = field.getType();
-			mappers.add(createFieldMapper(field, fieldcls, args));
+		} catch (RuntimeException e) {
+			// A class with a field that cannot be mapped leaves no mapper behind.
+			MapperRegistry.setMapper(BoundType.of(type, _args), cls, null);
+			throw e;
 		}
-		ReflectiveMapper<T> mapper = new ReflectiveMapper<T>(cls, constructor, superMapper, 
-				mappers.toArray(new ReflectiveMapper.AttributeMapper[mappers.size()]));
-		// Only classes with a no-arg constructor are registered; superclasses without one are
-		// rebuilt each time they are reached as a parent.
-		if (constructor != null) {
-			MapperRegistry.setMapper(type, cls, mapper);
-		}
+		mapper.setAttributeMappers(mappers.toArray(new ReflectiveMapper.AttributeMapper[mappers.size()]));
 		return mapper;
 	}
 
@@ -410,8 +429,13 @@ public class MapperFactory {
 		Type[] actualArgs = ((ParameterizedType)type).getActualTypeArguments();
 		// Assumes the actual arguments line up one to one with the class's declared type
 		// parameters, e.g. Pair<A,B> given Pair<String,Integer> maps A to String and B to Integer.
+		// An argument that is a variable, as in Sub<T> extends Base<T>, is resolved through the
+		// parent's bindings; one still unbound is left out, so no variable is bound to itself.
 		for (int i=0; i<typeParams.length; i++) {
-			args.put(typeParams[i].getName(), actualArgs[i]);
+			Type actual = resolveTypeVariable(actualArgs[i], parentArgs);
+			if (!(actual instanceof TypeVariable<?>)) {
+				args.put(typeParams[i].getName(), actual);
+			}
 		}
 		return args;
 	}

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,6 +112,87 @@ public class JSONMappingsTest {
 		return s;
 	}
 
+	static class Link {
+		String name;
+		Link next;
+		List<Link> children;
+	}
+
+	@Test(timeout = 10000)
+	public void mapsAClassThatHoldsItsOwnType() {
+		Link root = new Link();
+		root.next = new Link();
+		root.next.name = "next";
+		root.children = Arrays.asList(new Link());
+		for (JSONMapper<Link> mapper : fromBothEntryPoints(Link.class)) {
+			Link back = mapper.createObject(new JSONObject(mapper.createJSON(root).toString()));
+			assertEquals("next", back.next.name);
+			assertNull(back.next.next);
+			assertEquals(1, back.children.size());
+		}
+	}
+
+	static class Value<T> {
+		T value;
+		List<T> values;
+	}
+
+	static class SubValue<T> extends Value<T> {
+	}
+
+	static class Values {
+		SubValue<String> text;
+		SubValue<Integer> number;
+	}
+
+	@Test(timeout = 10000)
+	public void resolvesTypeVariablesThroughSuperclassesForEachBinding() {
+		Values values = new Values();
+		values.text = new SubValue<>();
+		values.text.value = "a";
+		values.text.values = Arrays.asList("b");
+		values.number = new SubValue<>();
+		values.number.value = 1;
+		values.number.values = Arrays.asList(2);
+		for (JSONMapper<Values> mapper : fromBothEntryPoints(Values.class)) {
+			Values back = mapper.createObject(new JSONObject(mapper.createJSON(values).toString()));
+			assertEquals("a", back.text.value);
+			assertEquals(Arrays.asList("b"), back.text.values);
+			assertEquals(Integer.valueOf(1), back.number.value);
+			assertEquals(Arrays.asList(2), back.number.values);
+		}
+	}
+
+	@Test
+	public void mapsDatesFromSeveralThreadsAtOnce() throws InterruptedException {
+		final JSONMapper<Date> mapper = JSONMappings.getJSONMapper(Date.class);
+		final AtomicInteger wrong = new AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final long start = t * 100000000000L;
+			threads[t] = new Thread() {
+				@Override
+				public void run() {
+					for (int i = 0; i < 2000; i++) {
+						Date date = new Date(start + i * 1001L);
+						try {
+							if (!date.equals(mapper.createObject(mapper.createJSON(date)))) {
+								wrong.incrementAndGet();
+							}
+						} catch (RuntimeException e) {
+							wrong.incrementAndGet();
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(0, wrong.get());
+	}
+
 	static void assertSampleRoundTrip(JSONMapper<Sample> mapper) {
 		Sample original = sample();
 		JSONObject json = (JSONObject) mapper.createJSON(original);
@@ -141,6 +224,13 @@ public class JSONMappingsTest {
 		JSONMappings.reset();
 	}
 
+	@SuppressWarnings("unchecked")
+	private static <T> JSONMapper<T>[] fromBothEntryPoints(Class<T> clazz) {
+		JSONMapper<T> first = JSONMappings.getJSONMapper(clazz);
+		MapperFactory.reset();
+		return new JSONMapper[] { first, MapperFactory.getJSONMapper(clazz) };
+	}
+
 	@Test
 	public void mapsEveryFieldKindToTextAndBack() {
 		assertSampleRoundTrip(JSONMappings.getJSONMapper(Sample.class));
@@ -161,6 +251,7 @@ public class JSONMappingsTest {
 		private List<String> tags;
 		private char grade;
 		private String noSetter = "fixed";
+		private Bean parent;
 
 		public Date getWhen() { return when; }
 		public void setWhen(Date when) { this.when = when; }
@@ -171,6 +262,8 @@ public class JSONMappingsTest {
 		public char getGrade() { return grade; }
 		public void setGrade(char grade) { this.grade = grade; }
 		public String getNoSetter() { return noSetter; }
+		public Bean getParent() { return parent; }
+		public void setParent(Bean parent) { this.parent = parent; }
 	}
 
 	@Test
@@ -180,6 +273,8 @@ public class JSONMappingsTest {
 		bean.setColor(Color.RED);
 		bean.setTags(Arrays.asList("a", "b"));
 		bean.setGrade('A');
+		bean.setParent(new Bean());
+		bean.getParent().setGrade('B');
 		JSONMapper<Bean> mapper = JSONMappings.getJSONMapper(Bean.class);
 		JSONObject json = (JSONObject) mapper.createJSON(bean);
 		assertEquals("RED", json.get("color"));
@@ -190,6 +285,7 @@ public class JSONMappingsTest {
 		assertSame(Color.RED, back.getColor());
 		assertEquals(bean.getTags(), back.getTags());
 		assertEquals('A', back.getGrade());
+		assertEquals('B', back.getParent().getGrade());
 	}
 
 	@JSONRaw
@@ -309,6 +405,11 @@ public class JSONMappingsTest {
 		Map<String, Color> map = mapMapper.createObject(colors);
 		assertSame(Color.RED, map.get("c"));
 		assertTrue(JSONHelper.equal(colors, mapMapper.createJSON(map)));
+		assertSame(listMapper, JSONMappings.getJSONCollectionMapper(List.class, Date.class));
+
+		JSONMapper<Set> setMapper = JSONMappings.getJSONMapper(Set.class,
+				Collections.<String, java.lang.reflect.Type>singletonMap("E", Color.class));
+		assertEquals(Collections.singleton(Color.RED), setMapper.createObject(new JSONArray("[\"RED\"]")));
 	}
 
 	static class RawList {
@@ -326,10 +427,17 @@ public class JSONMappingsTest {
 
 	@Test
 	public void rejectsWhatCannotBeMapped() {
-		for (Class<?> clazz : new Class<?>[] { RawList.class, WithQueue.class, IntKeys.class }) {
+		// RawList is asked for again after it failed, through MapperFactory too: a class that
+		// failed leaves no mapper behind.
+		Class<?>[] classes = { RawList.class, RawList.class, RawList.class, WithQueue.class, IntKeys.class };
+		for (int i = 0; i < classes.length; i++) {
 			try {
-				JSONMappings.getJSONMapper(clazz);
-				fail("mapped " + clazz);
+				if (i == 1) {
+					MapperFactory.getJSONMapper(classes[i]);
+				} else {
+					JSONMappings.getJSONMapper(classes[i]);
+				}
+				fail("mapped " + classes[i]);
 			} catch (NonMappableException e) {
 				// expected
 			}

@@ -12,8 +12,9 @@ import java.util.Date;
  */
 public final class DateMapper extends SimpleMapper<Date> {
     /**
-     * SimpleDateFormat is not thread-safe, and this single instance is shared by all threads;
-     * format and parse use the default time zone, so the value is local time without an offset.
+     * SimpleDateFormat is not thread-safe, and this single instance is shared by all threads, so
+     * each use holds its lock; format and parse use the default time zone, so the value is local
+     * time without an offset.
      */
     private static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss,S");
     
@@ -28,7 +29,9 @@ public final class DateMapper extends SimpleMapper<Date> {
         if (obj == null){
             return null;
         }
-        return DATE_FORMAT.format(obj);
+        synchronized (DATE_FORMAT) {
+            return DATE_FORMAT.format(obj);
+        }
     }
 
     @Override
@@ -37,7 +40,9 @@ public final class DateMapper extends SimpleMapper<Date> {
             return null;
         }
         try {
-            return DATE_FORMAT.parse((String)json);
+            synchronized (DATE_FORMAT) {
+                return DATE_FORMAT.parse((String)json);
+            }
         }
         catch (ParseException e) {
             // The original ParseException is dropped; only the rejected input text is kept as the

@@ -147,7 +147,11 @@ public class ReflectiveMapper<T> extends SimpleMapper<T> {
         return new BeanAttributeMapper(name, getter, setter, mapper);
     }
 
-    protected final AttributeMapper[] attributeMappers;
+    /**
+     * Set after construction when the attributes are mapped once this mapper is registered, so
+     * that an attribute of the class's own type can refer to it.
+     */
+    protected AttributeMapper[] attributeMappers;
     /**
      * createObject calls it with no arguments, so it must be a no-argument constructor.
      */
@@ -166,6 +170,10 @@ public class ReflectiveMapper<T> extends SimpleMapper<T> {
             constructor.setAccessible(true);
         }
         this.parentMapper = parentMapper;
+        this.attributeMappers = attributeMappers;
+    }
+
+    public void setAttributeMappers(AttributeMapper[] attributeMappers) {
         this.attributeMappers = attributeMappers;
     }
 
