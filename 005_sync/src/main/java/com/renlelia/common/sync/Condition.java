@@ -31,17 +31,19 @@ public class Condition {
 	public void conditionWait() throws InterruptedException {
 		if (log.isDebugEnabled())
 			log.debug("waiting for %1$s", this.toString());
-		synchronized(this) {
-			mutex.unlock();
-			if (log.isDebugEnabled())
-				log.debug("%1$s entering wait()", this.toString());
-			this.wait();
-			if (log.isDebugEnabled())
-				log.debug("%1$s left wait()", this.toString());
+		try {
+			synchronized(this) {
+				mutex.unlock();
+				if (log.isDebugEnabled())
+					log.debug("%1$s entering wait()", this.toString());
+				this.wait();
+				if (log.isDebugEnabled())
+					log.debug("%1$s left wait()", this.toString());
+			}
+		} finally {
+			// Taken again when wait() is interrupted too, so the caller holds the mutex it unlocks.
+			mutex.lock();
 		}
-		// If wait() is interrupted this line is skipped and the exception leaves with the mutex
-		// not held.
-		mutex.lock();
 	}
 
 	/**

@@ -52,6 +52,9 @@ public class Gate implements SyncInterface {
 		} catch (InterruptedException e) {
 			if (log.isDebugEnabled())
 				log.debug("interrupted unlock %1$s", this.toString());
+			// The gate is opened all the same; the interrupt is kept for the caller.
+			this.unlock();
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -86,13 +89,17 @@ public class Gate implements SyncInterface {
 		if (log.isDebugEnabled())
 			log.debug("entering %1$s", this.toString());
 		condition.lock();
-		// Loop, because a wakeup can come while the gate has been locked again.
-		while (locked) {
-			if (log.isDebugEnabled())
-				log.debug("waiting for entry at %1$s", this.toString());
-			condition.conditionWait();
+		try {
+			// Loop, because a wakeup can come while the gate has been locked again.
+			while (locked) {
+				if (log.isDebugEnabled())
+					log.debug("waiting for entry at %1$s", this.toString());
+				condition.conditionWait();
+			}
+		} finally {
+			// An interrupted wait leaves with the lock held again, so it is released here.
+			condition.unlock();
 		}
-		condition.unlock();
 		if (log.isDebugEnabled())
 			log.debug("entered %1$s", this.toString());
 	}

@@ -38,11 +38,15 @@ public class Semaphore implements SyncInterface {
 
 	public void lock(int count) throws InterruptedException {
 		condition.lock();
-		while (this.count - count < 0) {
-			condition.conditionWait();
+		try {
+			while (this.count - count < 0) {
+				condition.conditionWait();
+			}
+			this.count -= count;
+		} finally {
+			// An interrupted wait leaves with the lock held again, so it is released here.
+			condition.unlock();
 		}
-		this.count -= count;
-		condition.unlock();
 	}
 
 	@Override
@@ -58,6 +62,9 @@ public class Semaphore implements SyncInterface {
 			condition.conditionNotifyAll();
 			condition.unlock();
 		} catch (InterruptedException e) {
+			// The permits are returned all the same; the interrupt is kept for the caller.
+			this.unlock(count);
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -138,5 +139,83 @@ public class SyncTest {
 		condition.unlock();
 		assertEnds(waiter);
 		assertTrue(condition.trylock());
+	}
+
+	@Test(timeout = 10000)
+	public void anInterruptedWaitLeavesHoldingTheMutex() throws InterruptedException {
+		final Condition condition = new Condition();
+		final AtomicBoolean held = new AtomicBoolean();
+		Thread waiter = start(new Step() {
+			@Override
+			public void run() throws InterruptedException {
+				condition.lock();
+				try {
+					condition.conditionWait();
+				} catch (InterruptedException e) {
+					held.set(!condition.trylock());
+				}
+				condition.unlock();
+			}
+		});
+		awaitBlocked(waiter);
+		waiter.interrupt();
+		assertEnds(waiter);
+		assertTrue(held.get());
+
+		// Semaphore and Gate waiters interrupted the same way leave their lock free.
+		final Semaphore semaphore = new Semaphore(0);
+		final Gate gate = new Gate(true);
+		Thread taker = start(new Step() {
+			@Override
+			public void run() throws InterruptedException {
+				semaphore.lock();
+			}
+		});
+		Thread visitor = start(new Step() {
+			@Override
+			public void run() throws InterruptedException {
+				gate.enter();
+			}
+		});
+		for (Thread t : new Thread[] { taker, visitor }) {
+			awaitBlocked(t);
+			t.interrupt();
+			assertEnds(t);
+		}
+		semaphore.unlock();
+		assertTrue(semaphore.tryLock());
+		gate.unlock();
+		assertFalse(gate.isLocked());
+	}
+
+	private static void unlockInterruptedWhileHeld(final SyncInterface sync) throws Exception {
+		Field field = sync.getClass().getDeclaredField("condition");
+		field.setAccessible(true);
+		Condition internal = (Condition) field.get(sync);
+		final AtomicBoolean interrupted = new AtomicBoolean();
+		internal.lock();
+		Thread unlocker = start(new Step() {
+			@Override
+			public void run() {
+				sync.unlock();
+				interrupted.set(Thread.currentThread().isInterrupted());
+			}
+		});
+		awaitBlocked(unlocker);
+		unlocker.interrupt();
+		unlocker.join(200);
+		internal.unlock();
+		assertEnds(unlocker);
+		assertTrue("interrupt kept", interrupted.get());
+	}
+
+	@Test(timeout = 10000)
+	public void anInterruptedUnlockStillReleases() throws Exception {
+		Semaphore semaphore = new Semaphore(0);
+		unlockInterruptedWhileHeld(semaphore);
+		assertTrue(semaphore.tryLock());
+		Gate gate = new Gate(true);
+		unlockInterruptedWhileHeld(gate);
+		assertFalse(gate.isLocked());
 	}
 }
