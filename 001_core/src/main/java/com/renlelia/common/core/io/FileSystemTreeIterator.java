@@ -26,7 +26,9 @@ public class FileSystemTreeIterator implements Iterator<File> {
 		this.root = root;
 		this.filter = filter;
 
-		children = root.list();
+		// A directory that cannot be listed, e.g. for lack of read permission, is walked as empty.
+		String[] names = root.list();
+		children = names != null ? names : new String[0];
 
 		index = 0;
 		subIterator = null;

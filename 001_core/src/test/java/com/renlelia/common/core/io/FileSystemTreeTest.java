@@ -1,6 +1,7 @@
 package com.renlelia.common.core.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,6 +50,15 @@ public class FileSystemTreeTest {
 		};
 		assertEquals(new HashSet<>(Arrays.asList("a/b/deep.txt", "a/mid.txt", "top.txt")),
 				names(new FileSystemTree(root, files), root));
+
+		// list() gives null for a directory that cannot be read, as it does without permission.
+		File unreadable = new File(root.getPath()) {
+			@Override
+			public String[] list() {
+				return null;
+			}
+		};
+		assertFalse(new FileSystemTree(unreadable).iterator().hasNext());
 	}
 
 	@Test
