@@ -22,10 +22,11 @@ public class LoggerFactory {
 		return factory;
 	}
 	
-	public static final Logger getLogger(String name) {
+	/**
+	 * Synchronized, since the map is a plain HashMap; concurrent calls for one name get one logger.
+	 */
+	public static final synchronized Logger getLogger(String name) {
 		LoggerFactory instance = getInstance();
-		// The map is a plain HashMap read and written outside any lock, so concurrent calls may
-		// race and may create two loggers for one name.
 		Logger logger = instance.loggers.get(name);
 		if (logger == null) {
 			logger = new CommonsLogger(name);
