@@ -25,19 +25,19 @@ public interface JSONMapper<T> {
     /**
      * read a single component of a collection from a JSON array into an array.
      *
-     * @param ary array where the component shall be stored.
-     * @param fary JSON array containing the component.
+     * @param arr array where the component shall be stored.
+     * @param json JSON array containing the component.
      * @param index index of the component.
      */
-    void componentFromJSON(Object ary, JSONArray fary, int index);
+    void componentFromJSON(Object arr, JSONArray json, int index);
     /**
      * store a single component of a collection into an array building up the collection.
      *
-     * @param fary array where the component shall be stored.
-     * @param obj the component
+     * @param json JSON array where the component shall be stored.
+     * @param arr array containing the component.
      * @param index index on which the component shall be stored.
      */
-    void componentToJSON(JSONArray fary, Object obj, int index);
+    void componentToJSON(JSONArray json, Object arr, int index);
 
     /**
      * store a single field into an JSONObject.
@@ -49,30 +49,30 @@ public interface JSONMapper<T> {
     void fieldToJSON(JSONObject dst, Object obj, Field field);
 
     /**
-     * read a field into a block.
+     * read a field into an object.
      *
      * @param obj object where the field shall be set.
-     * @param block the field to be read.
+     * @param field the field to be read.
      * @param src JSONObject containing the value.
      */
-    void fieldFromJSON(Object obj, Field block, JSONObject src);
+    void fieldFromJSON(Object obj, Field field, JSONObject src);
     /**
      * store an attribute value into an JSONObject.
      *
      * @param dst JSONObject where the value shall be stored.
      * @param name name of field in JSON
      * @param obj object containing the attribute.
-     * @param setter accessor method of the attribute.
+     * @param getter accessor method of the attribute.
      */
-    void setToJSON(JSONObject dst, String name, Object obj, Method setter);
+    void setToJSON(JSONObject dst, String name, Object obj, Method getter);
 
     /**
-     * read an attribute from JSON into a block.
+     * read an attribute from JSON into an object.
      *
-     * @param block object where the attribute shall be stored.
-     * @param getter accessor method of the attribute.
+     * @param obj object where the attribute shall be stored.
+     * @param setter mutator method of the attribute.
      * @param src JSONObject containing the value.
      * @param name name of field in JSON
      */
-    void getFromJSON(Object block, Method getter, JSONObject src, String name);
+    void getFromJSON(Object obj, Method setter, JSONObject src, String name);
 }
