@@ -51,8 +51,7 @@ public final class JSONHelper {
         // if its value is JSONObject.NULL.
         if (!j1.keySet().equals(j2.keySet()))
             return false;
-        for (Object key: j1.keySet()) {
-            final String k = (String)key;
+        for (String k: j1.keySet()) {
             Object o1 = j1.opt(k);
             Object o2 = j2.opt(k);
             // Values are compared recursively, so nested objects and arrays are compared by

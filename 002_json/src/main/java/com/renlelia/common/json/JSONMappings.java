@@ -243,12 +243,11 @@ public class JSONMappings {
         return genericType;
     }
 
-    @SuppressWarnings("unchecked")
     private <T> JSONMapper<T> createMapper(Type type, Class<T> clazz, Map<String, Type> types) {
         // Precedence order: array, explicit JSONSerializable mapper, JSONBean, JSONRaw, enum, Map,
         // Collection, then field reflection.
         if (clazz.isArray()) {
-            return (JSONMapper<T>)(createArrayMapper(type, clazz, clazz.getComponentType(), types));
+            return createArrayMapper(type, clazz, clazz.getComponentType(), types);
         }
         JSONSerializable jsonSerializable = clazz.getAnnotation(JSONSerializable.class);
         if (jsonSerializable != null) {
@@ -279,13 +278,13 @@ public class JSONMappings {
         }
 
         if (clazz.isEnum()) {
-            return (JSONMapper<T>)EnumMapper.create((Class<Enum>)clazz);
+            return EnumMapper.create(clazz);
         }
         if (Map.class.isAssignableFrom(clazz)) {
-            return (JSONMapper<T>)createMapMapper(type, clazz, types);
+            return createMapMapper(type, clazz, types);
         }
         if (Collection.class.isAssignableFrom(clazz)) {
-            return (JSONMapper<T>)createCollectionMapper(type, clazz, types);
+            return createCollectionMapper(type, clazz, types);
         }
         return createReflectiveMapper(type, clazz, types);
     }
@@ -352,7 +351,6 @@ public class JSONMappings {
         throw new NonMappableException("No suitable mapping from JSON found for JSONRaw annotated class", clazz);
     }
 
-    @SuppressWarnings("unchecked")
     private <T> JSONMapper<T> createCollectionMapper(Type type, Class<T> clazz, Map<String, Type> types) {
         // A raw Collection gives no element type, so it cannot be mapped.
         if (!(type instanceof ParameterizedType)) {
@@ -361,7 +359,7 @@ public class JSONMappings {
         Type valueType = ((ParameterizedType)type).getActualTypeArguments()[0];
         Class<?> valueClazz = guessClass(valueType, types);
         JSONMapper<?> valueMapper = getMapper(valueType, valueClazz, types);
-        return (JSONMapper<T>)(CollectionMapper.create(clazz, valueMapper));
+        return CollectionMapper.create(clazz, valueMapper);
     }
 
     private <T> JSONMapper<T> createMapMapper(Type type, Class<T> clazz, Map<String, Type> types) {

@@ -75,7 +75,6 @@ public class MapperFactory {
 		return getMapper(cls, cls, args);
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T> JSONMapper<T> getMapper(Type type, Class<T> cls, Map<String, Type> args) {
 		// The variable is resolved before the registry lookup so that a bound type variable is
 		// cached under its concrete type, not under the variable.
@@ -83,7 +82,7 @@ public class MapperFactory {
 		// Mappers are made one at a time, so no other thread sees one whose attributes are not
 		// mapped yet.
 		synchronized (MapperRegistry.class) {
-			JSONMapper<T> mapper = (JSONMapper<T>) MapperRegistry.getMapper(BoundType.of(type, args), cls);
+			JSONMapper<T> mapper = MapperRegistry.getMapper(BoundType.of(type, args), cls);
 			if (mapper == null) {
 				mapper = createMapper(type, cls, args);
 				// The new mapper is cached after creation; reflective mappers for classes with a
@@ -107,7 +106,6 @@ public class MapperFactory {
 		return type;
 	}
 	
-	@SuppressWarnings("unchecked")
 	private <T> JSONMapper<T> createMapper(Type type, Class<T> cls, Map<String, Type> args) {
 		// Order matters: an explicit mapper wins, then bean and raw annotations, then enum, array,
 		// Map and Collection, and finally field reflection.
@@ -117,7 +115,7 @@ public class MapperFactory {
 			// Object.class is the marker for an annotation that names no mapper, which falls
 			// through to the other rules.
 			if (clsMapper != Object.class) {
-				return (JSONMapper<T>) createDefinedMapper(cls, clsMapper, args);
+				return createDefinedMapper(cls, clsMapper, args);
 			}
 		}
 		JSONBean beanAnnotation = cls.getAnnotation(JSONBean.class);
@@ -129,10 +127,10 @@ public class MapperFactory {
 			return createRawMapper(type, cls, args);
 		}
 		if (cls.isEnum()) {
-			return (JSONMapper<T>) EnumMapper.create(cls);
+			return EnumMapper.create(cls);
 		}
 		if (cls.isArray()) {
-			return createArrayMapper(type, cls, (Class<Object>)cls.getComponentType(), args);
+			return createArrayMapper(type, cls, cls.getComponentType(), args);
 		}
 		if (Map.class.isAssignableFrom(cls)) {
 			return createMapMapper(type, cls, args);
@@ -222,7 +220,6 @@ public class MapperFactory {
 		return CollectionMapper.create(cls, getMapper(actualType, guessClass(actualType, args), args));
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T> JSONMapper<T> createMapMapper(Type type, Class<T> cls, Map<String, Type> args) {
 		if (!(type instanceof ParameterizedType)) {
 			throw new NonMappableException("unable to map unspecified Map", type, cls);
@@ -234,7 +231,7 @@ public class MapperFactory {
 			throw new NonMappableException("unable to map Map with non-String key type", keyType);
 		}
 		Type valueType = ((ParameterizedType) type).getActualTypeArguments()[1];
-		return (JSONMapper<T>) MapMapper.create(cls, getMapper(valueType, guessClass(valueType, args), args));
+		return MapMapper.create(cls, getMapper(valueType, guessClass(valueType, args), args));
 	}
 
 	private Class<?> guessClass(Type type, Map<String, Type> args) {
@@ -450,7 +447,6 @@ public class MapperFactory {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T> ReflectiveMapper.AttributeMapper createFieldMapper(Field field, Class<T> cls, Map<String, Type> args) {
 		// Field annotations override the type's own annotations, in the same order as
 		// createMapper.
@@ -460,7 +456,7 @@ public class MapperFactory {
 		if (serializableAnnotation != null) {
 			Class<?> clsMapper = serializableAnnotation.value();
 			if (clsMapper != Object.class) {
-				mapper = (JSONMapper<T>) createDefinedMapper(cls, clsMapper, args);
+				mapper = createDefinedMapper(cls, clsMapper, args);
 			}
 		}
 		if ((mapper == null) && field.isAnnotationPresent(JSONBean.class)) {

@@ -51,7 +51,7 @@ public class DoubleMapper implements JSONMapper<Double> {
     public void fieldFromJSON(Object obj, Field field, JSONObject json) {
         try {
             // getDouble also parses numeric strings such as "1.5".
-            field.setDouble(obj, (double)json.getDouble(field.getName()));
+            field.setDouble(obj, json.getDouble(field.getName()));
         }
         catch (IllegalArgumentException | IllegalAccessException | JSONException e) {
             throw new IllegalArgumentException("failed to set field " + field.getName(), e);
@@ -73,7 +73,7 @@ public class DoubleMapper implements JSONMapper<Double> {
     @Override
     public void getFromJSON(Object obj, Method setter, JSONObject json, String name) {
         try {
-            setter.invoke(obj, (double)json.getDouble(name));
+            setter.invoke(obj, json.getDouble(name));
         }
         catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | JSONException e) {
             throw new IllegalArgumentException("getFromJSON failed for " + name, e);

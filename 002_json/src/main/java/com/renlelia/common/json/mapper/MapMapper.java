@@ -77,10 +77,8 @@ public class MapMapper<T, E> extends SimpleMapper<T> {
         final JSONObject jobj = (JSONObject) json;
         try {
             final Map<String, E> map = this.mapClass.newInstance();
-            // Every key is cast to String; opt returns the stored value, which the element mapper
-            // converts back.
-            for (final Object k : jobj.keySet()) {
-                final String key = (String) k;
+            // opt returns the stored value, which the element mapper converts back.
+            for (final String key : jobj.keySet()) {
                 map.put(key, this.elementMapper.createObject(jobj.opt(key)));
             }
             // The new map must be an instance of T, or the cast throws ClassCastException.
