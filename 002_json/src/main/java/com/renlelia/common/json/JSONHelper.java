@@ -159,11 +159,10 @@ public final class JSONHelper {
     public static Map<String, String> toStringMap(JSONObject obj) {
         // LinkedHashMap keeps the iteration order of obj.keys() in the result.
         Map<String, String> map = new LinkedHashMap<String, String>();
-        for (Iterator<?> it = obj.keys(); it.hasNext(); ) {
-            final String fromColumn = (String)it.next();
+        for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
+            final String key = it.next();
             // Throws JSONException if a value is not a string; obj must not be null.
-            final String toColumn = obj.getString(fromColumn);
-            map.put(fromColumn, toColumn);
+            map.put(key, obj.getString(key));
         }
         return map;
     }

@@ -269,11 +269,11 @@ public class JSONMappings {
             return createBeanMapper(type, clazz, types);
         }
 
-        JSONRaw jsonBlock = null;
-        for (Class<?> c = clazz; jsonBlock == null && c != null; c = c.getSuperclass()) {
-            jsonBlock = c.getAnnotation(JSONRaw.class);
+        JSONRaw jsonRaw = null;
+        for (Class<?> c = clazz; jsonRaw == null && c != null; c = c.getSuperclass()) {
+            jsonRaw = c.getAnnotation(JSONRaw.class);
         }
-        if (jsonBlock != null) {
+        if (jsonRaw != null) {
             return createRawMapper(type, clazz, types);
         }
 
@@ -561,15 +561,13 @@ public class JSONMappings {
     }
 
     private <T> Constructor<T> getConstructor(Class<T> clazz) {
-        Constructor<T> constructor = null;
         try {
             // Only a declared no-arg constructor counts; it may be non-public. Failure is reported
             // as null.
-            constructor = clazz.getDeclaredConstructor();
+            return clazz.getDeclaredConstructor();
         } catch (NoSuchMethodException | SecurityException e) {
-            constructor = null;
+            return null;
         }
-        return constructor;
     }
 
     private <T> ReflectiveMapper.AttributeMapper createFieldMapper(Field field, Class<T> clazz, Map<String, Type> types) {

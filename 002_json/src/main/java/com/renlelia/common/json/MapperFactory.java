@@ -44,13 +44,11 @@ public class MapperFactory {
 	}
 	
 	public static <T> JSONMapper<T> getJSONMapper(Type type, Class<T> cls) {
-		Map<String, Type> args = Collections.emptyMap();
-		return getInstance().getMapper(type, cls, args);
+		return getInstance().getMapper(type, cls, Collections.<String, Type>emptyMap());
 	}
 
 	public static <T> JSONMapper<T> getJSONMapper(Class<T> cls) {
-		Map<String, Type> args = Collections.emptyMap();
-		return getInstance().getMapper(cls, args);
+		return getInstance().getMapper(cls, Collections.<String, Type>emptyMap());
 	}
 	
 	public static <T> void setMapper(Type type, Class<T> cls, JSONMapper<T> mapper) {
@@ -156,8 +154,8 @@ public class MapperFactory {
 			}
 			if (JSONMapper.class.isAssignableFrom(clsMapper)) {
 				@SuppressWarnings("unchecked")
-				JSONMapper<T> factory = (JSONMapper<T>) clsMapper.newInstance();
-				return factory;
+				JSONMapper<T> mapper = (JSONMapper<T>) clsMapper.newInstance();
+				return mapper;
 			}
 		} 
 		catch (InstantiationException | IllegalAccessException e) {
@@ -405,8 +403,7 @@ public class MapperFactory {
 						|| (field.isAnnotationPresent(JSONTransient.class))) {
 					continue;
 				}
-				Class<?> fieldcls = field.getType();
-				mappers.add(createFieldMapper(field, fieldcls, args));
+				mappers.add(createFieldMapper(field, field.getType(), args));
 			}
 		} catch (RuntimeException e) {
 			// A class with a field that cannot be mapped leaves no mapper behind.

@@ -52,7 +52,7 @@ public class NonMappableException extends IllegalArgumentException {
         if (clazz != null) {
             // For example "no default implementation for interface interface java.util.Queue" when
             // no class is given.
-            msg += " " + "(" + clazz.getName() + ")";
+            msg += " (" + clazz.getName() + ")";
         }
         return msg;
     }

@@ -34,8 +34,8 @@ public class CharacterMapper implements JSONMapper<Character> {
 
     @Override
     public void componentToJSON(JSONArray json, Object arr, int index) {
-        // The char is written as the character itself, while reading expects an integer code; the
-        // two must be kept in step when either is changed.
+        // The char widens to int, so it is written as its integer code, which componentFromJSON
+        // reads back with getInt.
         json.put(index, ((char[])arr)[index]);
     }
 

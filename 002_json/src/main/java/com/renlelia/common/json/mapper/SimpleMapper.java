@@ -40,8 +40,7 @@ public class SimpleMapper<T> implements JSONMapper<T> {
      * with ClassCastException, and the primitive mappers override both component methods instead.
      */
     protected T[] asArray(Object obj) {
-        Object[] buf = (Object[]) obj;
-        return (T[]) buf;
+        return (T[]) obj;
     }
 
     @Override
