@@ -219,8 +219,8 @@ public class ReflectiveMapper<T> extends SimpleMapper<T> {
             // child's value is the one left in json.
             this.parentMapper.copyToJSON(json, obj);
         }
-        for (final AttributeMapper fieldMapper : this.attributeMappers) {
-            fieldMapper.toJSON(json, obj);
+        for (final AttributeMapper attributeMapper : this.attributeMappers) {
+            attributeMapper.toJSON(json, obj);
         }
     }
 
@@ -239,8 +239,8 @@ public class ReflectiveMapper<T> extends SimpleMapper<T> {
             // parent's and takes effect.
             this.parentMapper.copyFromJSON(obj, json);
         }
-        for (final AttributeMapper fieldMapper : this.attributeMappers) {
-            fieldMapper.fromJSON(obj, json);
+        for (final AttributeMapper attributeMapper : this.attributeMappers) {
+            attributeMapper.fromJSON(obj, json);
         }
     }
 
