@@ -8,6 +8,7 @@ import com.renlelia.common.json.mapper.DoubleMapper;
 import com.renlelia.common.json.mapper.FloatMapper;
 import com.renlelia.common.json.mapper.IntegerMapper;
 import com.renlelia.common.json.mapper.LongMapper;
+import com.renlelia.common.json.mapper.RawMapper;
 import com.renlelia.common.json.mapper.ShortMapper;
 import com.renlelia.common.json.mapper.SimpleMapper;
 
@@ -79,26 +80,28 @@ class MapperRegistry {
 
     /**
      * Primitives get dedicated mappers that read and write fields through the typed reflection
-     * accessors; wrapper types only need SimpleMapper.
+     * accessors. Wrapper types are written as they are; org.json parses a number from text as
+     * Integer, Long, BigInteger or BigDecimal and a Character as a one-letter String, so Byte,
+     * Character, Double, Float, Long and Short convert what they read back.
      */
     private void defineDefaults() {
         define(boolean.class, new BooleanMapper());
         defineSimple(Boolean.class);
         define(byte.class, new ByteMapper());
-        defineSimple(Byte.class);
+        defineRaw(Byte.class, json -> ((Number) json).byteValue());
         define(char.class, new CharacterMapper());
-        defineSimple(Character.class);
+        defineRaw(Character.class, json -> json.toString().charAt(0));
         define(Date.class, new DateMapper());
         define(double.class, new DoubleMapper());
-        defineSimple(Double.class);
+        defineRaw(Double.class, json -> ((Number) json).doubleValue());
         define(float.class, new FloatMapper());
-        defineSimple(Float.class);
+        defineRaw(Float.class, json -> ((Number) json).floatValue());
         define(int.class, new IntegerMapper());
         defineSimple(Integer.class);
         define(long.class, new LongMapper());
-        defineSimple(Long.class);
+        defineRaw(Long.class, json -> ((Number) json).longValue());
         define(short.class, new ShortMapper());
-        defineSimple(Short.class);
+        defineRaw(Short.class, json -> ((Number) json).shortValue());
         defineSimple(String.class);
         defineSimple(JSONArray.class);
         defineSimple(JSONObject.class);
@@ -118,6 +121,10 @@ class MapperRegistry {
 
     private <T> void defineSimple(Class<T> type) {
         define(type, new SimpleMapper<T>(type));
+    }
+
+    private <T> void defineRaw(Class<T> type, RawMapper.FromJSON<T> fromJSON) {
+        define(type, new RawMapper<T>(type, obj -> obj, json -> json == null ? null : fromJSON.createObject(json)));
     }
 
     /**

@@ -244,6 +244,30 @@ public class JSONMappingsTest {
 		assertSame(mapper, JSONMappings.getJSONMapper(Sample.class));
 	}
 
+	static class Boxed {
+		Long l = 5L;
+		Double d = 2.5;
+		Double whole = 3.0;
+		Float f = 1.5f;
+		Short s = 4;
+		Byte by = 3;
+		Character c = 'q';
+		String[] a = { "x", null };
+		List<Long> longs = Arrays.asList(6L, null);
+		Map<String, Double> doubles = Collections.singletonMap("k", 0.1);
+	}
+
+	@Test
+	public void readsBoxedValuesAndNullElementsBackFromText() {
+		JSONMapper<Boxed> mapper = JSONMappings.getJSONMapper(Boxed.class);
+		Boxed back = mapper.createObject(new JSONObject(mapper.createJSON(new Boxed()).toString()));
+		assertEquals(Arrays.asList(5L, 2.5, 3.0, 1.5f, (short) 4, (byte) 3, 'q'),
+				Arrays.asList(back.l, back.d, back.whole, back.f, back.s, back.by, back.c));
+		assertArrayEquals(new String[] { "x", null }, back.a);
+		assertEquals(Arrays.asList(6L, null), back.longs);
+		assertEquals(Collections.singletonMap("k", 0.1), back.doubles);
+	}
+
 	@JSONBean
 	public static class Bean {
 		private Date when;

@@ -69,9 +69,8 @@ public class CollectionMapper<T,E> extends SimpleMapper<T> {
             // for non-interface classes.
             Collection<E> coll = collectionClass.newInstance();
             for (int i=0;i<length; i++) {
-                // opt returns null for a missing index, and a JSON null arrives as
-                // JSONObject.NULL, which the element mapper must handle.
-                coll.add(elementMapper.createObject(jarr.opt(i)));
+                // A JSON null arrives as JSONObject.NULL and is handed on as null.
+                coll.add(elementMapper.createObject(jarr.isNull(i) ? null : jarr.opt(i)));
             }
             return type.cast(coll);
         }

@@ -55,9 +55,8 @@ public class SimpleMapper<T> implements JSONMapper<T> {
 
     @Override
     public void componentFromJSON(Object arr, JSONArray json, int index) {
-        // opt returns null for an index past the end, and createObject then casts that null to
-        // null.
-        asArray(arr)[index] = createObject(json.opt(index));
+        // isNull holds for an index past the end and for a JSON null, which reads as null.
+        asArray(arr)[index] = createObject(json.isNull(index) ? null : json.opt(index));
     }
 
     @Override
